@@ -2,6 +2,7 @@ package selnotia.lbbs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -22,6 +24,7 @@ import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -44,6 +48,7 @@ import com.eltevio.dgc.activity.EditPostActivity;
 import com.eltevio.dgc.activity.EditTradePostActivity;
 import com.eltevio.dgc.activity.PersonalMainActivity;
 import com.eltevio.dgc.activity.basic.BaseFragmentActivity;
+import com.eltevio.dgc.adapter.PindaoListAdapter;
 import com.eltevio.dgc.adapter.PopMenuAdapter;
 import com.eltevio.dgc.entity.ActsInfo;
 import com.eltevio.dgc.entity.AudioInfo;
@@ -51,6 +56,7 @@ import com.eltevio.dgc.entity.Constants;
 import com.eltevio.dgc.entity.HistoryInfo;
 import com.eltevio.dgc.entity.ItemEntity;
 import com.eltevio.dgc.entity.MainImgsInfo;
+import com.eltevio.dgc.entity.PindaoInfo;
 import com.eltevio.dgc.entity.api.PostsDetailsApi;
 import com.eltevio.dgc.entity.api.PostsSimpleInfo;
 import com.eltevio.dgc.entity.event.ArrivalEvent;
@@ -61,6 +67,7 @@ import com.eltevio.dgc.util.DbHelper;
 import com.eltevio.dgc.util.KeyboardUtils;
 import com.eltevio.dgc.util.LevelViewUtils;
 import com.eltevio.dgc.util.StringUtils;
+import com.eltevio.dgc.util.http.HttpCallback;
 import com.eltevio.dgc.util.http.HttpHelper;
 import com.eltevio.dgc.util.http.HttpTask;
 import com.eltevio.dgc.util.share.ShareCallback;
@@ -101,6 +108,7 @@ import selnotia.yocheese.R;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -112,7 +120,9 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Subscriber;
 import rx.Subscription;
+import rx.functions.Action0;
 
 /**
  * Post detail screen: header with the post, a paged reply list, comment box, share, praise,
@@ -228,7 +238,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void initContentView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // 点击分享链接进入app，过滤掉不需要的，只倒向mainActivity接管
         try {
             Uri uri = getIntent().getData();
@@ -1260,9 +1270,9 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         // Asks for the post with its first page of replies, starting at 0 with pageSize items; the
         // subscription is kept so onDestroy can cancel it.
         requestSubscription = ApiManager.getService().getPostDetails(postDetails.getPost_id(),UserSession.getInstance().getUid(),true,0,pageSize,true,"yes","yes","hlink")
-                .a(RxHelper.schedulers())
-                .c(new PostDetailsTerminateAction(this))
-                .b(new PostDetailsSubscriber(LbbsPostViewActivity.this));
+                .compose(RxHelper.schedulers())
+                .doAfterTerminate(new PostDetailsTerminateAction(this))
+                .subscribe(new PostDetailsSubscriber(LbbsPostViewActivity.this));
     }
 
     private void onPostLoaded(PostsDetailsApi api) {
@@ -1821,7 +1831,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
             postContentRenderer.release();
         }
         // Unregisters from EventBus, matching the registration in initContentView.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
             requestSubscription.unsubscribe();
         }
@@ -1892,5 +1902,644 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         }
     }
 
+    /**
+     * Opens the comment box for a reply to the post itself (level 1).
+     */
+    void openPostComment() {
+        if ((postDetails.getFlag() & 64) > 0) {
+            Toast.makeText(this, getString(R.string.xn_cur_no_allow_comment), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        commentControl.setShowFunction(0);
+        commentControl.reset();
+        commentControl.setReplyLevel(1);
+        commentControl.setTextViewHint(getString(R.string.comment_hint));
+        commentControl.setVisibility(View.VISIBLE);
+        commentControl.showInput();
+    }
 
+    void showCollect(boolean collected) {
+        collectStates.put(postDetails.getPost_id(), collected);
+        collectImage.setBackgroundResource(collected ? R.drawable.ic_collected : R.drawable.ic_collect);
+    }
+
+    String resultMsg(JSONObject result) {
+        return result == null ? getString(R.string.net_error) : result.optString("msg");
+    }
+
+    abstract static class ScreenListener implements View.OnClickListener, HttpCallback {
+        final LbbsPostViewActivity a;
+
+        ScreenListener(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+
+        @Override
+        public void onResult(JSONObject result) {
+            if (result != null && result.optBoolean("ret")) {
+                onSuccess(result);
+            } else {
+                a.showToast(a.resultMsg(result));
+            }
+        }
+
+        void onSuccess(JSONObject result) {
+        }
+    }
+
+    static class PostDetailsSubscriber extends Subscriber<PostsDetailsApi> {
+        final LbbsPostViewActivity a;
+
+        PostDetailsSubscriber(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            a.showToast(a.getString(R.string.net_error));
+        }
+
+        @Override
+        public void onNext(PostsDetailsApi api) {
+            if (!api.isRet()) {
+                a.showToast(api.getMsg());
+                return;
+            }
+            a.postDetails = api;
+            a.onPostLoaded(api);
+            a.setEmptyAdapter();
+            a.loadReplies();
+        }
+    }
+
+    static class PostDetailsTerminateAction implements Action0 {
+        final LbbsPostViewActivity a;
+
+        PostDetailsTerminateAction(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void call() {
+            a.isLoadingPost = false;
+            a.listLoadingDialog.dismiss();
+        }
+    }
+
+    static class RepliesCallback implements HttpCallback {
+        final LbbsPostViewActivity a;
+
+        RepliesCallback(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onResult(JSONObject result) {
+            a.isLoadingReplies = false;
+            a.parseReplies(result);
+            a.showReplies(result);
+        }
+    }
+
+    static class LoadMoreClickListener extends ScreenListener {
+        LoadMoreClickListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.loadReplies();
+        }
+    }
+
+    static class SequenceTaskListener implements SimpleAsyncTask.Listener {
+        final LbbsPostViewActivity a;
+
+        SequenceTaskListener(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public Object doInBackground(String... params) {
+            a.toggleReplyOrder();
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            a.resetReplies();
+            a.loadReplies();
+        }
+    }
+
+    static class ScrollToTopRunnable implements Runnable {
+        final LbbsPostViewActivity a;
+
+        ScrollToTopRunnable(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void run() {
+            a.listView.setSelection(a.listView.getHeaderViewsCount());
+        }
+    }
+
+    static class ReplyCallback implements HttpCallback {
+        final LbbsPostViewActivity a;
+        final String voiceId;
+        final long voiceLen;
+
+        ReplyCallback(LbbsPostViewActivity a, String voiceId, long voiceLen) {
+            this.a = a;
+            this.voiceId = voiceId;
+            this.voiceLen = voiceLen;
+        }
+
+        @Override
+        public void onResult(JSONObject result) {
+            a.canComment = true;
+            a.loadingDialog.dismiss();
+            a.onReplySent(result, a.pendingReplyContent, voiceId, voiceLen);
+            if (result != null && result.optBoolean("ret")) {
+                a.commentControl.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    static class SubReplyCallback extends ScreenListener {
+        final ReplyInfo reply;
+        final String uid;
+
+        SubReplyCallback(LbbsPostViewActivity a, ReplyInfo reply, String uid) {
+            super(a);
+            this.reply = reply;
+            this.uid = uid;
+        }
+
+        @Override
+        public void onResult(JSONObject result) {
+            a.canComment = true;
+            a.loadingDialog.dismiss();
+            super.onResult(result);
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            SubReplyInfo sub = new SubReplyInfo();
+            sub.subId = result.optString("sub_id");
+            sub.replyId = reply.replyId;
+            sub.uid = uid;
+            sub.userName = UserSession.getInstance().getUserName();
+            sub.txId = UserSession.getInstance().getTxId();
+            sub.content = a.pendingReplyContent;
+            sub.replyTime = System.currentTimeMillis() / 1000;
+            sub.canDelete = true;
+            if (reply.subReplies == null) {
+                reply.subReplies = new ArrayList<SubReplyInfo>();
+            }
+            reply.subReplies.add(sub);
+            ReplyDraftUtils.saveDraft(a, reply.replyId, "");
+            a.commentControl.reset();
+            a.commentControl.setVisibility(View.GONE);
+            if (a.replyAdapter != null) {
+                a.replyAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    static class PraiseClickListener extends ScreenListener {
+        PraiseClickListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!a.needLogin(new Intent())) {
+                a.praisePost();
+            }
+        }
+    }
+
+    static class PraiseCallback extends ScreenListener {
+        PraiseCallback(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            Boolean cached = a.praiseStates.get(a.postDetails.getPost_id());
+            boolean praised = !(cached != null ? cached : a.postDetails.isPraise());
+            a.praiseStates.put(a.postDetails.getPost_id(), praised);
+            a.postDetails.setPraise_num(result.optInt("praise_num"));
+            a.zanCountView.setText("" + a.postDetails.getPraise_num());
+            a.zanIcon.setImageResource(praised ? R.drawable.ic_praised : R.drawable.ic_praise);
+        }
+    }
+
+    static class CollectStateCallback implements HttpCallback {
+        final LbbsPostViewActivity a;
+
+        CollectStateCallback(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onResult(JSONObject result) {
+            if (result != null && result.optBoolean("ret")) {
+                a.showCollect(result.optBoolean("isCollect"));
+            }
+        }
+    }
+
+    static class AddCollectCallback extends ScreenListener {
+        AddCollectCallback(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            a.showCollect(true);
+        }
+    }
+
+    static class DeleteCollectCallback extends ScreenListener {
+        DeleteCollectCallback(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            a.showCollect(false);
+        }
+    }
+
+    static class AuthorClickListener extends ScreenListener {
+        AuthorClickListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.startActivity(new Intent(a, PersonalMainActivity.class).putExtra("user_id", a.postDetails.getUid())
+                    .putExtra("name", a.postDetails.getUser_name()).putExtra("tx_id", a.postDetails.getTx_id()));
+        }
+    }
+
+    static class LocationClickListener extends ScreenListener {
+        LocationClickListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(a.postDetails.getAddr()))));
+        }
+    }
+
+    static class BackClickListener extends ScreenListener {
+        BackClickListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.onBackPressed();
+        }
+    }
+
+    static class PostTopClickListener extends ScreenListener {
+        PostTopClickListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.commentControl.setVisibility(View.GONE);
+            KeyboardUtils.hideSoftInput(v);
+        }
+    }
+
+    static class PostedTipClickListener extends ScreenListener {
+        PostedTipClickListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.openPostComment();
+        }
+    }
+
+    static class MoreMenuClickListener extends ScreenListener {
+        MoreMenuClickListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (a.postDetails.getUid() != null) {
+                a.initMoreMenu();
+                a.moreMenu.showAsDropDown(v);
+            }
+        }
+    }
+
+    static class MoreMenuTouchListener implements View.OnTouchListener {
+        final LbbsPostViewActivity a;
+
+        MoreMenuTouchListener(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            a.moreMenu.dismiss();
+            return true;
+        }
+    }
+
+    static class MoreMenuItemClickListener implements AdapterView.OnItemClickListener {
+        final LbbsPostViewActivity a;
+        final String[] moreList;
+
+        MoreMenuItemClickListener(LbbsPostViewActivity a, String[] moreList) {
+            this.a = a;
+            this.moreList = moreList;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            a.moreMenu.dismiss();
+            PostsDetailsApi post = a.postDetails;
+            String label = ((ItemEntity) parent.getItemAtPosition(position)).getItemName();
+            switch (Arrays.asList(moreList).indexOf(label)) {
+                case 0: a.editPost(); break;
+                case 1: a.showDeleteDialog(); break;
+                case 2: a.openPostComment(); break;
+                case 3: a.resetReplies(); a.loadPostDetails(); break;
+                case 4: a.setTopFlag(post.getPost_id(), a.topFlag == 0 ? 1 : 0); break;
+                case 5: sendFlag(1, a.isPdFlag); break;
+                case 6: a.setRecommend(post.getPost_id(), post.getSubject(), a.isTjPost); break;
+                case 7: sendFlag(2, (post.getFlag() & 2) == 0); break;
+                case 8: sendFlag(4, (post.getFlag() & 4) == 0); break;
+                case 9: a.setSlidePost(!post.isSlide_post()); break;
+                case 10: sendFlag(64, (post.getFlag() & 64) == 0); break;
+                case 11: loadChannels(); break;
+                case 12: report(label); break;
+                default: break;
+            }
+        }
+
+        void sendFlag(final int flag, final boolean isSet) {
+            new HttpTask(new ScreenListener(a) {
+                @Override
+                void onSuccess(JSONObject result) {
+                    a.updatePostFlag(isSet, flag);
+                }
+            }).request(ImageUrlUtils.getUrl(a, R.string.post_flag_url), true, "post_id", a.postDetails.getPost_id(),
+                    "uid", UserSession.getInstance().getUid(), "flag", flag, "op", isSet ? 1 : 0);
+        }
+
+        void loadChannels() {
+            ApiManager.getService().getPinDaoList("get_kinds", "", 0, 50).compose(RxHelper.schedulers())
+                    .subscribe(api -> {
+                        final List<PindaoInfo> channels = api.getList() == null ? new ArrayList<PindaoInfo>() : api.getList();
+                        new AlertDialog.Builder(a).setTitle(R.string.move_post_title)
+                                .setAdapter(new PindaoListAdapter(a, channels), (dialog, which) -> movePost(channels.get(which)))
+                                .show();
+                    }, error -> a.showToast(a.getString(R.string.net_error)));
+        }
+
+        void movePost(PindaoInfo channel) {
+            new HttpTask(new ScreenListener(a) {
+                @Override
+                void onSuccess(JSONObject result) {
+                    a.postDetails.setKind_id(result.optString("kind_id"));
+                    a.postDetails.setKind(result.optString("kind"));
+                    a.kindView.setText(a.postDetails.getKind());
+                    a.showToast(a.getString(R.string.move_post_done, a.postDetails.getKind()));
+                }
+            }).request(ImageUrlUtils.getUrl(a, R.string.move_post_url), true, "post_id", a.postDetails.getPost_id(),
+                    "uid", UserSession.getInstance().getUid(), "kind_id", channel.getKind_id());
+        }
+
+        void report(String reason) {
+            if (a.needLogin(new Intent())) {
+                return;
+            }
+            new HttpTask(result -> a.showToast(a.resultMsg(result))).request(ImageUrlUtils.getUrl(a, R.string.report_post_url), true,
+                    "post_id", a.postDetails.getPost_id(), "uid", UserSession.getInstance().getUid(), "content", reason);
+        }
+    }
+
+    static class TopSortCallback extends ScreenListener {
+        final int topFlag;
+
+        TopSortCallback(LbbsPostViewActivity a, int topFlag) {
+            super(a);
+            this.topFlag = topFlag;
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            a.topFlag = topFlag;
+            a.showToast(a.getString(R.string.operate_success));
+        }
+    }
+
+    static class RecommendCallback extends ScreenListener {
+        final boolean isDel;
+
+        RecommendCallback(LbbsPostViewActivity a, boolean isDel) {
+            super(a);
+            this.isDel = isDel;
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            a.isTjPost = !isDel;
+            a.showToast(a.getString(R.string.operate_success));
+        }
+    }
+
+    static class SlidePostCallback extends ScreenListener {
+        final boolean isSet;
+
+        SlidePostCallback(LbbsPostViewActivity a, boolean isSet) {
+            super(a);
+            this.isSet = isSet;
+        }
+
+        @Override
+        public void onResult(JSONObject result) {
+            a.loadingDialog.dismiss();
+            super.onResult(result);
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            a.postDetails.setSlide_post(isSet);
+            a.showToast(a.getString(R.string.operate_success));
+        }
+    }
+
+    /**
+     * Sets the slide once the user accepts a post without a picture.
+     */
+    static class SlidePreviewConfirmListener implements DialogInterface.OnClickListener {
+        final LbbsPostViewActivity a;
+
+        SlidePreviewConfirmListener(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            a.loadingDialog.show(a.getString(R.string.loading_now));
+            new HttpTask(new SlidePostCallback(a, true)).request(ImageUrlUtils.getUrl(a, R.string.set_to_recommend_posts_url), true,
+                    "post_id", a.postDetails.getPost_id(), "uid", UserSession.getInstance().getUid(), "type", 2);
+        }
+    }
+
+    static class PaySlidePreviewConfirmListener extends SlidePreviewConfirmListener {
+        PaySlidePreviewConfirmListener(LbbsPostViewActivity a) {
+            super(a);
+        }
+    }
+
+    static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        final LbbsPostViewActivity a;
+
+        DeleteConfirmListener(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            a.deletePost();
+        }
+    }
+
+    static class DeletePostCallback extends ScreenListener {
+        DeletePostCallback(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        public void onResult(JSONObject result) {
+            a.isDeleting = false;
+            super.onResult(result);
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            a.showToast(a.getString(R.string.delete_success));
+            a.setResult(RESULT_OK);
+            a.finish();
+        }
+    }
+
+    static class ShareClickListener extends ScreenListener {
+        final String platform;
+
+        ShareClickListener(LbbsPostViewActivity a, String platform) {
+            super(a);
+            this.platform = platform;
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.requestShareUrl(platform, true, true);
+        }
+    }
+
+    static class WechatShareClickListener extends ShareClickListener {
+        WechatShareClickListener(LbbsPostViewActivity a) {
+            super(a, "Wechat");
+        }
+    }
+
+    static class FriendShareClickListener extends ShareClickListener {
+        FriendShareClickListener(LbbsPostViewActivity a) {
+            super(a, "WechatMoments");
+        }
+    }
+
+    static class QqShareClickListener extends ShareClickListener {
+        QqShareClickListener(LbbsPostViewActivity a) {
+            super(a, "QQ");
+        }
+    }
+
+    static class ShareUrlCallback extends ScreenListener {
+        final String platform;
+        final boolean isSharePost, onlyPiclk;
+
+        ShareUrlCallback(LbbsPostViewActivity a, String platform, boolean isSharePost, boolean onlyPiclk) {
+            super(a);
+            this.platform = platform;
+            this.isSharePost = isSharePost;
+            this.onlyPiclk = onlyPiclk;
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            a.showShare(platform, isSharePost, onlyPiclk, result.optString("url"));
+        }
+    }
+
+    /**
+     * Moments show only a title, so the subject stands as the text there.
+     */
+    static class ShareContentCustomizer implements ShareContentCustomizeCallback {
+        final LbbsPostViewActivity a;
+
+        ShareContentCustomizer(LbbsPostViewActivity a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onShare(String platform, OnekeyShare share) {
+            if ("WechatMoments".equals(platform)) {
+                share.setText(a.postDetails.getSubject());
+            }
+        }
+    }
+
+    static class MorePlatformClickListener extends ScreenListener {
+        final String url;
+
+        MorePlatformClickListener(LbbsPostViewActivity a, String url) {
+            super(a);
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, a.postDetails.getSubject() + " " + url);
+            a.startActivity(Intent.createChooser(send, a.getString(R.string.oc_me_more_platform)));
+        }
+    }
+
+    static class ShareExpCallback extends ScreenListener {
+        ShareExpCallback(LbbsPostViewActivity a) {
+            super(a);
+        }
+
+        @Override
+        void onSuccess(JSONObject result) {
+            new ExpTipPopup(a, a.findViewById(R.id.root_view))
+                    .show(a.getString(R.string.share_success), result.optInt("exp"), result.optInt("point"));
+        }
+    }
 }

@@ -47,6 +47,10 @@ public class PhotoSelectAdapter extends BaseAdapter {
         this.fragment = fragment;
     }
 
+    public int getMaxCount() {
+        return maxCount;
+    }
+
     public Context getContext() {
         return context;
     }

@@ -1,0 +1,7 @@
+package com.eltevio.dgc.activity;
+
+/**
+ * The post editor, for trade posts.
+ */
+public class EditTradePostActivity extends EditPostActivity {
+}

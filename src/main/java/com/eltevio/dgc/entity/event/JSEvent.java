@@ -1,0 +1,5 @@
+package com.eltevio.dgc.entity.event;
+
+public class JSEvent {
+    public int fromActivityId;
+}

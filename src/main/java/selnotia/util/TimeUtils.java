@@ -1,0 +1,7 @@
+package selnotia.util;
+
+public class TimeUtils {
+    public static String formatTime(long millis) {
+        return com.waychel.tools.util.TimeUtils.formatTime(null, millis);
+    }
+}

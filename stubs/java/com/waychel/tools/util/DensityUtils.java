@@ -1,0 +1,14 @@
+// Stand-in for the waychel toolkit's density helpers.
+package com.waychel.tools.util;
+
+import android.content.Context;
+
+public class DensityUtils {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
