@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltevio.api.ApiManager;
+import com.eltevio.dgc.entity.ItemEntity;
 import com.eltevio.dgc.entity.api.LoginAutoApi;
 import com.eltevio.dgc.util.user.UserSession;
 import com.eltevio.stub.ForumServer;
@@ -22,6 +24,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import selnotia.yocheese.R;
 
 /**
  * Starts the stand-in server for each test, signed out; helpers to wait for replies and read screens.
@@ -64,9 +69,12 @@ public abstract class ScreenTest {
     }
 
     /**
-     * All the text a view shows, its children's joined by new lines.
+     * All the text a view shows, its visible children's joined by new lines.
      */
     public static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
@@ -79,6 +87,32 @@ public abstract class ScreenTest {
 
     public static String header(LbbsPostViewActivity a) {
         return text(a.headerView);
+    }
+
+    /**
+     * Opens the more menu and taps the item of that label.
+     */
+    public static void menu(LbbsPostViewActivity a, String label) {
+        a.titleLayout.getRightExpandLL().performClick();
+        ListView list = (ListView) a.moreMenu.getContentView().findViewById(R.id.pop_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ItemEntity) list.getAdapter().getItem(i)).getItemName().equals(label)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    public static void comment(LbbsPostViewActivity a, String content) {
+        TextView edit = (TextView) a.commentControl.findViewById(R.id.comment_edit);
+        edit.setText(content);
+        shadowOf(a).setCurrentFocus(edit);
+        a.commentControl.findViewById(R.id.comment_send).performClick();
+    }
+
+    public static String popup() {
+        return text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
     }
 
     public static Intent next(Activity a) {
