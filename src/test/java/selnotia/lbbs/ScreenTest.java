@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltevio.api.ApiManager;
@@ -112,7 +113,8 @@ public abstract class ScreenTest {
     }
 
     public static String popup() {
-        return text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? "" : text(popup.getContentView());
     }
 
     public static Intent next(Activity a) {
