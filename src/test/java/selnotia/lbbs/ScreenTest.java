@@ -18,6 +18,8 @@ import com.eltevio.dgc.entity.api.LoginAutoApi;
 import com.eltevio.dgc.util.user.UserSession;
 import com.eltevio.stub.ForumServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -91,18 +93,24 @@ public abstract class ScreenTest {
     }
 
     /**
-     * Opens the more menu and taps the item of that label.
+     * Opens the more menu and gives its labels.
      */
-    public static void menu(LbbsPostViewActivity a, String label) {
+    public static List<String> items(LbbsPostViewActivity a) {
         a.titleLayout.getRightExpandLL().performClick();
-        ListView list = (ListView) a.moreMenu.getContentView().findViewById(R.id.pop_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ItemEntity) list.getAdapter().getItem(i)).getItemName().equals(label)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < menuList(a).getAdapter().getCount(); i++) {
+            items.add(((ItemEntity) menuList(a).getAdapter().getItem(i)).getItemName());
         }
-        throw new AssertionError("no menu item " + label);
+        return items;
+    }
+
+    static ListView menuList(LbbsPostViewActivity a) {
+        return (ListView) a.moreMenu.getContentView().findViewById(R.id.pop_list_view);
+    }
+
+    public static void menu(LbbsPostViewActivity a, String label) {
+        int i = items(a).indexOf(label);
+        menuList(a).performItemClick(null, i, i);
     }
 
     public static void comment(LbbsPostViewActivity a, String content) {
