@@ -1,12 +1,14 @@
 package selnotia.lbbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.eltevio.dgc.activity.EditPostActivity;
@@ -37,6 +39,11 @@ public class MoreMenuTest extends ScreenTest {
         signIn("dave", "dave123");
         assertItems("flag 1, managed kind", "p1", "Channel top, Mark good, Mark hot, Stop comments, Edit, Delete, Reply, Report, Refresh");
         assertItems("flag 1, other kind", "p2", "Reply, Report, Refresh");
+        LbbsPostViewActivity a = open("p2");
+        items(a);
+        assertTrue(a.moreMenu.isShowing());
+        a.moreMenu.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(a.moreMenu.isShowing());
     }
 
     @Test

@@ -136,6 +136,7 @@ public class PostActionsTest extends ScreenTest {
 
     @Test
     public void richLinkWebViewFollowsTheScreen() throws Exception {
+        SuperLinkRL.webViews.clear();
         ActivityController<LbbsPostViewActivity> c = Robolectric.buildActivity(LbbsPostViewActivity.class, new Intent().putExtra("post_id", "p3")).setup();
         waitFor(() -> c.get().replyList != null);
         assertEquals(1, SuperLinkRL.webViews.size());
