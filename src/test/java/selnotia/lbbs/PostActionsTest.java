@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltevio.dgc.ImageUrlUtils;
@@ -148,8 +150,13 @@ public class PostActionsTest extends ScreenTest {
     public void audioPlaysAndStopsOnPause() throws Exception {
         ActivityController<LbbsPostViewActivity> c = Robolectric.buildActivity(LbbsPostViewActivity.class, new Intent().putExtra("post_id", "p1")).setup();
         waitFor(() -> c.get().replyList != null);
+        ViewGroup pictures = c.get().headerView.findViewById(R.id.dynamic_view);
+        ImageView logo = c.get().headerView.findViewById(R.id.logo);
+        waitFor(() -> logo.getDrawable() != null && ((ImageView) pictures.getChildAt(1)).getDrawable() != null);
         AudioPlayLayout audio = c.get().audioLayout;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ImageUrlUtils.getUrl(audio.getContext(), R.string.audio_url, "501")), new MediaInfo());
+        String url = ImageUrlUtils.getUrl(audio.getContext(), R.string.audio_url, "501");
+        assertTrue(url.startsWith(server.url() + "/api?"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo());
         assertEquals(View.VISIBLE, audio.getVisibility());
         audio.performClick();
         assertTrue(audio.isPlaying());

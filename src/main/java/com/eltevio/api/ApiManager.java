@@ -2,14 +2,13 @@ package com.eltevio.api;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The one OkHttp client of the app; the system property "api.server" (scheme, host and port)
- * redirects every request to another server, keeping path and query.
+ * redirects every request and url string to another server, keeping path and query.
  */
 public class ApiManager {
     private static OkHttpClient client;
@@ -17,18 +16,19 @@ public class ApiManager {
 
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = new OkHttpClient.Builder().addInterceptor(chain -> {
-                Request request = chain.request();
-                String server = System.getProperty("api.server");
-                if (server != null) {
-                    HttpUrl to = HttpUrl.get(server);
-                    request = request.newBuilder().url(request.url().newBuilder()
-                            .scheme(to.scheme()).host(to.host()).port(to.port()).build()).build();
-                }
-                return chain.proceed(request);
-            }).build();
+            client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(redirect(chain.request().url().toString())).build())).build();
         }
         return client;
+    }
+
+    public static String redirect(String url) {
+        String server = System.getProperty("api.server");
+        if (server == null) {
+            return url;
+        }
+        HttpUrl to = HttpUrl.get(server);
+        return HttpUrl.get(url).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).toString();
     }
 
     public static synchronized ApiService getService() {
