@@ -48,18 +48,18 @@ public class MoreMenuTest extends ScreenTest {
 
     @Test
     public void editSavesOnTheServerAndReloads() throws Exception {
-        signIn("alice", "alice123");
-        LbbsPostViewActivity a = open("p1");
+        signIn("carol", "carol123");
+        LbbsPostViewActivity a = open("p5");
         menu(a, "Edit");
         Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("Hello from Main Street", intent.getStringExtra("subject"));
+        assertEquals("Lamp wanted", intent.getStringExtra("subject"));
         Activity edit = Robolectric.buildActivity(EditPostActivity.class, intent).setup().get();
-        ((TextView) edit.findViewById(R.id.edit_subject)).setText("Hello again");
+        ((TextView) edit.findViewById(R.id.edit_subject)).setText("Lamp found");
         edit.findViewById(R.id.btn_ok).performClick();
         waitFor(edit::isFinishing);
-        a.onActivityResult(89, 89, shadowOf(edit).getResultIntent());
-        waitFor(() -> header(a).contains("Hello again") && !a.isLoadingPost);
-        assertTrue(header(open("p1")).contains("Hello again"));
+        a.onActivityResult(89, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> header(a).contains("Lamp found") && !a.isLoadingPost);
+        assertTrue(header(open("p5")).contains("Lamp found"));
         signIn("bob", "bob123");
         LbbsPostViewActivity trade = open("p2");
         menu(trade, "Edit");

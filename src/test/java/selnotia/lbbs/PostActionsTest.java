@@ -66,12 +66,12 @@ public class PostActionsTest extends ScreenTest {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Hello from Main Street", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("New here, this is my street.", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("New here, this is my street. " + server.url() + "/share/p1", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(send.getStringExtra("imageUrl").contains("fid=101&w=500"));
         waitFor(() -> popup().contains("EXP +5"));
         a.headerView.findViewById(R.id.posts_details_share_friend_ll).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("Hello from Main Street", ((Intent) next(a).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Hello from Main Street " + server.url() + "/share/p1", ((Intent) next(a).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         waitFor(() -> popup().contains("EXP +0"));
         new LbbsPostViewActivity.MorePlatformClickListener(a, "http://x/share/p1").onClick(null);
         assertTrue(((Intent) next(a).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("http://x/share/p1"));

@@ -1,4 +1,4 @@
-// Stand-in for the OnekeyShare share dialog: show() hands title, text, url and image to Android's share sheet
+// Stand-in for the OnekeyShare share dialog: show() hands title, text with the url, and image to Android's share sheet
 // (Intent.ACTION_SEND) and reports completion to the callback.
 package cn.sharesdk.onekeyshare;
 
@@ -90,8 +90,8 @@ public class OnekeyShare {
             customizer.onShare(platform, this);
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, text)
-                .putExtra("url", url).putExtra("imageUrl", imageUrl);
+                .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, url == null || text.contains(url) ? text : text + " " + url)
+                .putExtra("imageUrl", imageUrl);
         context.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         if (callback != null) {
             callback.onComplete(platform);

@@ -180,7 +180,7 @@ public class ForumServer {
         }
         case "lbbs/edit_post" -> {
             var x = post(pid);
-            need(s(x, "uid").equals(uid), "not allowed");
+            need(may(uid, x), "not allowed");
             id = g("content", s(x, "content"));
             put(x, "subject", g("subject", s(x, "subject")), "content", id, "xid", n("xid", n(x, "xid")),
                     "xlen", n("xlen", n(x, "xlen")), "content_simple", id.replaceAll("<[^>]*>|\\[img:\\w+]", "").trim());
