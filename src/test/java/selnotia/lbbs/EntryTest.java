@@ -1,10 +1,12 @@
 package selnotia.lbbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -22,10 +24,15 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import selnotia.yocheese.R;
 
@@ -58,10 +65,10 @@ public class EntryTest extends ScreenTest {
     @Test
     public void commentBoxPhotos() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
+        new File(dir, "Camera").mkdirs();
         Files.write(new File(dir, "a.png").toPath(), new byte[]{1, 2});
-        Files.write(new File(dir, "b.jpg").toPath(), new byte[]{3});
-        signIn("bob", "bob123");
+        Files.write(new File(dir, "Camera/b.jpg").toPath(), new byte[]{3});
+        signIn("carol", "carol123");
         LbbsPostViewActivity a = open("p5");
         menu(a, "Reply");
         GridView grid = (GridView) a.commentControl.findViewById(R.id.comment_photos);
@@ -87,6 +94,31 @@ public class EntryTest extends ScreenTest {
         assertEquals("My lamp[img:900]", a.replyList.get(2).content);
         TextView content = (TextView) a.replyAdapter.getView(2, null, a.listView).findViewById(R.id.content);
         assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length);
+        List<String> eight = new ArrayList<String>();
+        for (int i = 0; i < 8; i++) {
+            eight.add(dir + "/" + i + ".png");
+            Files.write(Paths.get(eight.get(i)), new byte[]{(byte) i});
+        }
+        new File(eight.get(1)).delete();
+        menu(a, "Reply");
+        a.commentControl.setImage(eight);
+        comment(a, "Eight");
+        waitFor(() -> text(photos.getView(1, null, grid)).contains("Upload failed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        photos.getView(0, null, grid).findViewById(R.id.del_iv).performClick();
+        comment(a, "Eight");
+        waitFor(() -> a.replyList.size() == 4);
+        assertEquals(7, a.replyList.get(3).content.split("\\[img:").length - 1);
+        menu(a, "Reply");
+        a.commentControl.setImage(eight.subList(0, 1));
+        menu(a, "Stop comments");
+        comment(a, "Open");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("comments closed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        menu(a, "Allow comments");
+        comment(a, "Open");
+        waitFor(() -> a.replyList.size() == 5);
+        assertTrue(a.replyList.get(4).content.matches("Open\\[img:\\d+]"));
         a.commentControl.setImage(Collections.nCopies(9, "c.png"));
         assertEquals(View.GONE, photos.getView(9, null, grid).findViewById(R.id.iv).getVisibility());
     }

@@ -21,13 +21,14 @@ import com.photo.util.PhotoViewUtils;
 import selnotia.yocheese.R;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class PhotoSelectAdapter extends BaseAdapter {
     Context context;
     List<PhotoItem> photos;
     HashMap<String, String> uploadResults = new HashMap<String, String>();
-    public HashMap<String, String> extras = new HashMap<String, String>();
+    public HashMap<String, String> extras = new LinkedHashMap<String, String>();
     Handler handler = new Handler();
     private int maxCount;
     Fragment fragment;

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the device's pictures and returns the ticked ones (up to "max") with result code 99.
+ * Lists the device's pictures (subfolders too) and returns the ticked ones (up to "max") with result code 99.
  */
 public class PhotoSelectorActivity extends BaseFragmentActivity {
     private final ArrayList<String> paths = new ArrayList<String>();
@@ -51,17 +51,23 @@ public class PhotoSelectorActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         for (String dir : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES}) {
-            File[] files = Environment.getExternalStoragePublicDirectory(dir).listFiles();
-            for (File file : files == null ? new File[0] : files) {
-                if (file.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|webp)")) {
-                    paths.add(file.getPath());
-                }
-            }
+            addPictures(Environment.getExternalStoragePublicDirectory(dir));
         }
         ArrayList<String> names = new ArrayList<String>();
         for (String path : paths) {
             names.add(new File(path).getName());
         }
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
+    }
+
+    void addPictures(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                addPictures(file);
+            } else if (file.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|webp)")) {
+                paths.add(file.getPath());
+            }
+        }
     }
 }

@@ -26,8 +26,8 @@ import selnotia.lbbs.ReplyInfo;
 import selnotia.yocheese.R;
 
 /**
- * The comment box: text and photos; sending uploads the photos, puts an [img:ID] tag for each into the text,
- * then hands the comment to the listener.
+ * The comment box: text and photos; sending uploads the photos, keeping their ids until reset, puts an [img:ID]
+ * tag for each kept id into the text, then hands the comment to the listener.
  */
 public class CommentControlView extends LinearLayout {
     public interface OnCommentListener {
@@ -66,6 +66,7 @@ public class CommentControlView extends LinearLayout {
     public void reset() {
         editText.setText("");
         photos.clear();
+        photoAdapter.extras.clear();
         photoAdapter.notifyDataSetChanged();
     }
 
@@ -115,10 +116,14 @@ public class CommentControlView extends LinearLayout {
 
     void send(final String content, final List<PhotoItem> pending, final int index) {
         if (index == pending.size() || photoGrid.getVisibility() != VISIBLE) {
-            if (content.trim().length() == 0) {
+            String tagged = content;
+            for (String fid : photoAdapter.extras.values()) {
+                tagged += "[img:" + fid + "]";
+            }
+            if (tagged.trim().length() == 0) {
                 Toast.makeText(getContext(), R.string.comment_empty, Toast.LENGTH_SHORT).show();
             } else if (listener != null) {
-                listener.onComment(content, null, 0);
+                listener.onComment(tagged, null, 0);
             }
             return;
         }
@@ -132,8 +137,9 @@ public class CommentControlView extends LinearLayout {
         }
         new HttpTask(result -> {
             if (result != null && result.optBoolean("ret")) {
+                photoAdapter.putExtra(path, result.optString("fid"));
                 photoAdapter.setUploadStatus(path, getContext().getString(R.string.oc_pic_post_picture_upload_success));
-                send(content + "[img:" + result.optString("fid") + "]", pending, index + 1);
+                send(content, pending, index + 1);
             } else {
                 photoAdapter.setUploadStatus(path, getContext().getString(R.string.oc_pic_post_picture_upload_fail));
             }
