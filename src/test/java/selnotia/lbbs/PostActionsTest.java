@@ -36,6 +36,7 @@ public class PostActionsTest extends ScreenTest {
     public void praiseCountsForTheUserAndTakesBack() throws Exception {
         signIn("bob", "bob123");
         LbbsPostViewActivity a = open("p1");
+        assertTrue(header(a).matches("(?s).*Order.*Like.*"));
         a.zanLayout.performClick();
         waitFor(() -> a.zanCountView.getText().toString().equals("1"));
         assertTrue(open("p1").postDetails.isPraise());
