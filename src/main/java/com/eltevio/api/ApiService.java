@@ -43,7 +43,7 @@ public interface ApiService {
     Observable<LoginAutoApi> registerAuto(@Field("key") String key);
 
     @FormUrlEncoded
-    @POST("http://v1.service.example/api?secret_key=" + SECRET_KEY + "&action=c/login_website")
+    @POST("https://v1.service.example/api?secret_key=" + SECRET_KEY + "&action=c/login_website")
     Observable<LoginAutoApi> loginWebsite(@Field("user") String user, @Field("pwd") String pwd, @Field("app_kind") String app_kind, @Field("imei") String imei, @Field("mac") String mac);
 
     // 应用相关接口：获取应用设置
@@ -109,7 +109,7 @@ public interface ApiService {
 
     // 重置用户密码接口
     @FormUrlEncoded
-    @POST("http://v1.service.example/api?secret_key=" + SECRET_KEY + "&action=c/reback_user_pwd")
+    @POST("https://v1.service.example/api?secret_key=" + SECRET_KEY + "&action=c/reback_user_pwd")
     Observable<ResultApi> resetUserPassword(@Field("phone") String phone, @Field("is_self") String is_self, @Field("new_pwd") String new_pwd, @Field("app_kind") String app_kind, @Field("sms_code") String sms_code);
 
     @FormUrlEncoded

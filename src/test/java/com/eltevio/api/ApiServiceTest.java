@@ -8,7 +8,12 @@ import com.eltevio.dgc.entity.api.LoginAutoApi;
 import com.eltevio.dgc.entity.api.PostsDetailsApi;
 import com.eltevio.dgc.entity.api.ResultApi;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
 import org.junit.Test;
+
+import retrofit2.http.POST;
 
 import rx.Observable;
 import selnotia.lbbs.ScreenTest;
@@ -39,6 +44,9 @@ public class ApiServiceTest extends ScreenTest {
         assertTrue(get(API.loginWebsite("13800000001", "new-pw", "dgc", "", "")).isRet());
         assertTrue(get(API.sendSms2("13800000002")).isRet() && server.smsCode("13800000002") != null);
         assertEquals("20", get(API.getAppCbInfo("u1", "dgc", "1")).getMsg());
+        for (Method m : ApiService.class.getMethods()) {
+            assertTrue(!Arrays.deepToString(m.getParameterAnnotations()).contains("pwd") || m.getAnnotation(POST.class).value().startsWith("https:"));
+        }
     }
 
     @Test
