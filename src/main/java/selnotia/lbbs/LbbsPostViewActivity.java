@@ -737,6 +737,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         super.onNewIntent(intent);
         // Later getIntent calls, such as the publish tip check, see the new intent.
         setIntent(intent);
+        parseIntent();
 
         resetReplies();
         loadPostDetails();
@@ -1853,7 +1854,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
     }
 
     public void onEventMainThread(JSEvent event) {
-        if (event.fromActivityId == 3 && shareIcon != null) {
+        if (event.fromActivityId == 3 && shareImage != null) {
             findViewById(R.id.posts_details_share_rl).setVisibility(View.GONE);
         }
     }

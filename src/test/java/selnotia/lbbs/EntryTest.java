@@ -60,6 +60,10 @@ public class EntryTest extends ScreenTest {
         for (int i = 0; i < intents.length; i++) {
             assertEquals(subjects[i], open(intents[i]).subjectView.getText().toString());
         }
+        LbbsPostViewActivity a = open(intents[0]);
+        a.onNewIntent(intents[2]);
+        waitFor(() -> a.replyList != null);
+        assertEquals(subjects[2], a.subjectView.getText().toString());
     }
 
     @Test
