@@ -159,7 +159,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
     LinearLayout replyNumLayout;
 
     boolean isPostOwner = false;
-    int replyPosition = -1;
+    int pm = -1;
 
     OnekeyShare shareDialog = null;
     LoadingDialog loadingDialog;
@@ -195,7 +195,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
      */
     int replyUrlResId = -1;
 
-    boolean isAscending = true;
+    boolean newestFirst = true;
     ScreenHelper screenHelper = null;
 
     private LinearLayout dynamicView;
@@ -308,7 +308,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
             screenHelper = new ScreenHelper(this);
 
 
-            // The first call flips isAscending from true to false, so replies start on
+            // The first call flips newestFirst from true to false, so replies start on
             // post_replys_url; each later call from the sequence task alternates between the two
             // endpoints.
             toggleReplyOrder();
@@ -335,7 +335,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         String gps_lng = UserSession.getInstance().getGpsLng();
         String gps_lat = UserSession.getInstance().getGpsLat();
 
-        String praisIcon;
+        String praiseUrl;
         // A locally cached praise state, when present, overrides the server's isPraise flag:
         // praised posts go to the delete endpoint, others to the add endpoint.
         Boolean isSupport = praiseStates.get(postDetails.getPost_id());
@@ -343,16 +343,16 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         if (isSupport != null) {
             Log.e("--赞_1--","--赞_1--");
             if (isSupport) {
-                praisIcon = ImageUrlUtils.getUrl(this, R.string.bbs_praise_del);
+                praiseUrl = ImageUrlUtils.getUrl(this, R.string.bbs_praise_del);
             } else {
-                praisIcon = ImageUrlUtils.getUrl(this, R.string.bbs_praise_add);
+                praiseUrl = ImageUrlUtils.getUrl(this, R.string.bbs_praise_add);
             }
         } else {
             Log.e("--赞_2--","--赞_2--");
             if (postDetails.isPraise()) {
-                praisIcon = ImageUrlUtils.getUrl(this, R.string.bbs_praise_del);
+                praiseUrl = ImageUrlUtils.getUrl(this, R.string.bbs_praise_del);
             } else {
-                praisIcon = ImageUrlUtils.getUrl(this, R.string.bbs_praise_add);
+                praiseUrl = ImageUrlUtils.getUrl(this, R.string.bbs_praise_add);
             }
         }
         HttpHelper helper = new HttpHelper();
@@ -363,7 +363,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                         user_id, "praise_kind", 1, "addr", addr,
                         "gps_lng", gps_lng,
                         "gps_lat", gps_lat);
-        helper.send(HttpRequest.HttpMethod.POST, praisIcon, params,
+        helper.send(HttpRequest.HttpMethod.POST, praiseUrl, params,
                 new PraiseCallback(this));
     }
 
@@ -523,7 +523,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
             isPostOwner = isPostOwner || postDetails.getUid().equals(UserSession.getInstance().getUid());
         }
         // 发帖者和管理员拥有的功能
-        if (isPostOwner || replyPosition >= 0 || bbs_manager_flag == 0 || bbs_manager_flag == -2) {
+        if (isPostOwner || pm >= 0 || bbs_manager_flag == 0 || bbs_manager_flag == -2) {
             if (!postDetails.getPost_view().equalsIgnoreCase("hlink")) {
                 item = new ItemEntity();
                 item.setItemName(more_list[0]);
@@ -576,27 +576,27 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
             return;
         }
 
-        Intent isv = null;
+        Intent editor = null;
         // Status 64 or 32 is the trade post case, edited in the trade editor; the same test picks
         // the trade layout in showPostDetails.
         if (postDetails.getK_status() == 64 ||
                 postDetails.getK_status() == 32) {
-            isv = new Intent(this, EditTradePostActivity.class);
+            editor = new Intent(this, EditTradePostActivity.class);
         } else {
-            isv = new Intent(this, EditPostActivity.class);
+            editor = new Intent(this, EditPostActivity.class);
         }
 
-        isv.putExtra("post_id", postDetails.getPost_id());
-        isv.putExtra("subject", postDetails.getSubject());
-        isv.putExtra("content", postDetails.getContent());
-        isv.putExtra("uid", postDetails.getUid());
-        isv.putExtra("audio_id", "" + postDetails.getXid());
-        isv.putExtra("audio_len", postDetails.getXlen());
-        isv.putExtra("kind", postDetails.getKind());
-        isv.putExtra("img_wh", postDetails.getImg_wh());
-        isv.putExtra("king_status", postDetails.getK_status());
+        editor.putExtra("post_id", postDetails.getPost_id());
+        editor.putExtra("subject", postDetails.getSubject());
+        editor.putExtra("content", postDetails.getContent());
+        editor.putExtra("uid", postDetails.getUid());
+        editor.putExtra("audio_id", "" + postDetails.getXid());
+        editor.putExtra("audio_len", postDetails.getXlen());
+        editor.putExtra("kind", postDetails.getKind());
+        editor.putExtra("img_wh", postDetails.getImg_wh());
+        editor.putExtra("king_status", postDetails.getK_status());
 
-        startActivityForResult(isv, 89);
+        startActivityForResult(editor, 89);
     }
 
 
@@ -803,17 +803,17 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
     void requestShareUrl(final String p, final boolean is_share_post,
                          final boolean only_piclk) {
 
-        String w_pic_api = ImageUrlUtils.getUrl(this, R.string.share_post_url);
+        String url = ImageUrlUtils.getUrl(this, R.string.share_post_url);
         HttpTask task = new HttpTask(new ShareUrlCallback(this, p, is_share_post, only_piclk));
 
         // The share url request times out after 15 seconds.
         task.setTimeout(15 * 1000);
-        task.request(w_pic_api, false, "app_kind", getString(R.string.ibg_kind), "post_id", postDetails.getPost_id());
+        task.request(url, false, "app_kind", getString(R.string.ibg_kind), "post_id", postDetails.getPost_id());
     }
 
 
     public void showShare(
-            String platform_custom_here, boolean is_share_post,
+            String platform, boolean is_share_post,
             boolean is_hint_only, String w_bbs_url) {
         // 填充分享内容
         ShareSDK.initSDK(this, getResources().getString(R.string.shard_sdk_key));
@@ -878,8 +878,8 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
             osd.setCallback(new ShareCallback(this));
             osd.setSilent(true);
-            if (platform_custom_here != null) {
-                osd.setPlatform(platform_custom_here);
+            if (platform != null) {
+                osd.setPlatform(platform);
             }
 
             osd.setShareContentCustomizeCallback(new ShareContentCustomizer(this));
@@ -934,8 +934,8 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
     void toggleReplyOrder() {
 
-        isAscending = !isAscending;
-        replyUrlResId = isAscending ? R.string.post_last_replys_url : R.string.post_replys_url;
+        newestFirst = !newestFirst;
+        replyUrlResId = newestFirst ? R.string.post_last_replys_url : R.string.post_replys_url;
 
     }
 
@@ -980,7 +980,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         super.onSaveInstanceState(outState);
     }
 
-    void showPostDetails(HashMap<String, String> items) {
+    void showPostDetails(HashMap<String, String> imgWh) {
         if (hostContext != null) {
             // Owner status is recomputed here from the loaded author id.
             isPostOwner = postDetails.getUid() != null
@@ -1074,7 +1074,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                 postContentRenderer.renderHtml(this, postDetails.getContent(), dynamicView, postDetails.getPost_id(),postDetails.getSubject(),isBackPressed);
             } else {
                 postContentRenderer.render(this, postDetails.getContent(), dynamicView, postDetails.getPost_id(),postDetails.getKind_id(),
-                        audioLayouts, items, selectedImages);
+                        audioLayouts, imgWh, selectedImages);
             }
             // The publish tip shows once per screen, only when arriving from a just-published
             // post.
@@ -1285,8 +1285,8 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         historyInfo.setSave_time(System.currentTimeMillis() / 1000);
         try {
             historyDao.save(historyInfo);
-        } catch (DbException iBesSDKException) {
-            iBesSDKException.printStackTrace();
+        } catch (DbException e) {
+            e.printStackTrace();
         }
 
 
@@ -1296,9 +1296,8 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         topFlag = api.getTop_flag();
         isTjPost = api.isTj_post();
 
-        // pm is kept as replyPosition; any value of 0 or more grants manage rights in the menu, on
-        // replies and on sub-replies.
-        replyPosition = api.getPm();
+        // A pm of 0 or more grants manage rights in the menu, on replies and on sub-replies.
+        pm = api.getPm();
 
         int replyNum = postDetails.getReply_num();
         int commNum = postDetails.getSubr_num();
@@ -1513,9 +1512,9 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                     loadReplies();
 
                 } else {
-                    // Insertion follows the current order: at the top when isAscending, else at
+                    // Insertion follows the current order: at the top when newestFirst, else at
                     // the end, with the target row moved to the new last reply.
-                    if (isAscending)
+                    if (newestFirst)
                         replyList.add(0, replyInfo);
                     else {
                         replyList.add(replyInfo);
@@ -1527,7 +1526,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
                 listView.setAdapter(replyAdapter);
 
-                if (isAscending) {
+                if (newestFirst) {
                     // The scroll to the top is delayed one second; uiHandler callbacks are removed
                     // in onDestroy, so it cannot run after the screen is gone.
                     uiHandler.postDelayed(new ScrollToTopRunnable(this),
@@ -1625,7 +1624,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                         // is also open to a viewer whose pm is 0 or more.
                         replyInfo.canDelete = postDetails.getUid() != null
                                 && postDetails.getUid().equals(UserSession.getInstance().getUid());
-                        replyInfo.canManage = (isPostOwner || replyPosition >= 0);
+                        replyInfo.canManage = (isPostOwner || pm >= 0);
                         replyInfo.txId = (jobj.getString("tx_id"));
                         replyInfo.xid = (jobj.getString("xid"));
                         replyInfo.xlen = (jobj.getLong("xlen"));
@@ -1707,7 +1706,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                         // A sub-reply can be deleted by its own writer, by any viewer whose pm is
                         // 0 or more, or by the post's owner.
                         item.canDelete = UserSession.getInstance().getUid().equals(item.uid)
-                                || replyPosition >= 0 || isPostOwner;
+                                || pm >= 0 || isPostOwner;
                         item.content = sub_item.getString("content");
                         item.replyId = replyInfo.replyId;
                         item.replyTime = sub_item.getLong("reply_time");
@@ -1883,22 +1882,22 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
      */
     public class PosterClickListener implements View.OnClickListener {
 
-        ReplyInfo _vo = null;
+        ReplyInfo reply = null;
 
         /**
          * Opens the profile of the given reply's author.
          */
-        public PosterClickListener(ReplyInfo vo) {
-            _vo = vo;
+        public PosterClickListener(ReplyInfo reply) {
+            this.reply = reply;
         }
 
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.setClass(LbbsPostViewActivity.this, PersonalMainActivity.class);
-            intent.putExtra("user_id", _vo.uid);
-            intent.putExtra("name", _vo.userName);
-            intent.putExtra("tx_id", _vo.txId);
+            intent.putExtra("user_id", reply.uid);
+            intent.putExtra("name", reply.userName);
+            intent.putExtra("tx_id", reply.txId);
             LbbsPostViewActivity.this.startActivity(intent);
         }
     }

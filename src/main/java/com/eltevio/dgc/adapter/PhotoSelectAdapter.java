@@ -33,18 +33,18 @@ public class PhotoSelectAdapter extends BaseAdapter {
     private int maxCount;
     Fragment fragment;
 
-    public PhotoSelectAdapter(final Context context, List<PhotoItem> Photos) {
-        this(context, Photos, 9);
+    public PhotoSelectAdapter(final Context context, List<PhotoItem> photos) {
+        this(context, photos, 9);
     }
 
-    public PhotoSelectAdapter(final Context context, List<PhotoItem> Photos, int maxCount) {
+    public PhotoSelectAdapter(final Context context, List<PhotoItem> photos, int maxCount) {
         this.context = context;
-        this.photos = Photos;
+        this.photos = photos;
         this.maxCount = maxCount;
     }
 
-    public PhotoSelectAdapter(final Context context, List<PhotoItem> Photos, int maxCount, Fragment fragment) {
-        this(context, Photos, maxCount);
+    public PhotoSelectAdapter(final Context context, List<PhotoItem> photos, int maxCount, Fragment fragment) {
+        this(context, photos, maxCount);
         this.fragment = fragment;
     }
 
@@ -160,8 +160,8 @@ public class PhotoSelectAdapter extends BaseAdapter {
         }
     }
 
-    public void putExtra(String pictureMd5, String fid) {
-        extras.put(pictureMd5, fid);
+    public void putExtra(String path, String fid) {
+        extras.put(path, fid);
     }
 
 }

@@ -81,7 +81,7 @@ public class PostsListAdapter extends BaseListAdapter<PostsSimpleInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         PostsSimpleInfo postsimple = posts.get(position);
         List<String> fids = postsimple.getImg_list();
-        Map<String, Map<String, Integer>> point_points = new LinkedHashMap<>();
+        Map<String, Map<String, Integer>> imgSizes = new LinkedHashMap<>();
         //获取图片的大小
         if (null != fids && fids.size() > 0) {
             for (int i = 0; i < fids.size(); i++) {
@@ -100,7 +100,7 @@ public class PostsListAdapter extends BaseListAdapter<PostsSimpleInfo> {
                     Map<String, Integer> wh_map = new HashMap<>();
                     wh_map.put("w", widthTemp);
                     wh_map.put("h", heightTemp);
-                    point_points.put(fids.get(i), wh_map);
+                    imgSizes.put(fids.get(i), wh_map);
                 }
             }
         }
@@ -128,13 +128,13 @@ public class PostsListAdapter extends BaseListAdapter<PostsSimpleInfo> {
 
         holder.name.setText(postsimple.getUser_name());
         holder.time.setText("" + TimeUtils.formatTime(context, postsimple.getCreate_time() * 1000L));
-        if (point_points.size() <= 0) {
+        if (imgSizes.size() <= 0) {
             holder.pic.setVisibility(View.GONE);
         } else {
             holder.pic.setVisibility(View.VISIBLE);
         }
         // 只显示第一张图片
-        Iterator<Map.Entry<String, Map<String, Integer>>> iterator = point_points.entrySet().iterator();
+        Iterator<Map.Entry<String, Map<String, Integer>>> iterator = imgSizes.entrySet().iterator();
         if (iterator.hasNext()) {
             Map.Entry<String, Map<String, Integer>> entry = iterator.next();
             holder.pic.setVisibility(View.VISIBLE);
