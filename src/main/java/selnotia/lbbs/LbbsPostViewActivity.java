@@ -216,7 +216,6 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
     private TextView messageCountView;
     private RewardLayout rewardLayout;
     private TradeLayout tradeLayout;
-    private ImageView shareIcon;
     LinearLayout zanLayout;
     ImageView zanIcon;
 
@@ -943,7 +942,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
 
     void changeSequence() {
-        new SimpleAsyncTask(null, new SequenceTaskListener(this)).execute(new String[0]);
+        new SimpleAsyncTask(null, new SequenceTaskListener(this)).execute();
     }
 
     private void setTopFlag(String post_id, int zdflag) {
@@ -1081,7 +1080,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
             if (!hasShownPublishTip
                     && getIntent().getStringExtra("page") != null
                     && getIntent().getStringExtra("page").equals("posted_page")) {
-                new ExpTipPopup(LbbsPostViewActivity.this,getWindow().getDecorView())
+                new ExpTipPopup(this,getWindow().getDecorView())
                         .show(getString(R.string.oc_post_publish_success),expGained,pointGained);
                 hasShownPublishTip = true;
             }
@@ -1212,7 +1211,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
             String msg = data.getStringExtra("msg");
             int exp = data.getIntExtra("exp", 0);
             int point = data.getIntExtra("point", 0);
-            new ExpTipPopup(LbbsPostViewActivity.this,
+            new ExpTipPopup(this,
                     findViewById(R.id.root_view))
                     .show(msg + "",exp,point);
         } else if (resultCode == 89) {// 编辑完后回来了
@@ -1273,7 +1272,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         requestSubscription = ApiManager.getService().getPostDetails(postDetails.getPost_id(),UserSession.getInstance().getUid(),true,0,pageSize,true,"yes","yes","hlink")
                 .compose(RxHelper.schedulers())
                 .doAfterTerminate(new PostDetailsTerminateAction(this))
-                .subscribe(new PostDetailsSubscriber(LbbsPostViewActivity.this));
+                .subscribe(new PostDetailsSubscriber(this));
     }
 
     private void onPostLoaded(PostsDetailsApi api) {
@@ -1292,7 +1291,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
         // isPdFlag is true while bit 1 of the flag is clear; the menu labels for bits 2, 4 and 64
         // are read from the flag directly when the menu is built.
-        isPdFlag = (api.getFlag() & 1) > 0 ? false : true;
+        isPdFlag = (api.getFlag() & 1) == 0;
         topFlag = api.getTop_flag();
         isTjPost = api.isTj_post();
 
@@ -1344,8 +1343,6 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
     private List<AudioPlayLayout> audioLayouts = new ArrayList<AudioPlayLayout>();
 
-    int unusedCounter = 0;
-
     /**
      * 标记正在刷新回复
      */
@@ -1370,7 +1367,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
                 if (replyAdapter == null) {
                     replyAdapter = new ReplyAdapter(this, replyList, uiHandler);
-                    replyAdapter.setOnReplyClickListener(LbbsPostViewActivity.this);
+                    replyAdapter.setOnReplyClickListener(this);
                     listView.setAdapter(replyAdapter);
                 } else {
                     // Saving and restoring the list state around the refresh keeps the scroll
@@ -1399,8 +1396,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                     pageIndex = -2;
                     loadingStatus.showComplete();
                 } else {
-                    String msg = "";
-                    msg = jn != null ? jn.getString("msg") : "";
+                    String msg = jn != null ? jn.getString("msg") : "";
                     // The error text is shown in the footer only during a refresh; other failures
                     // leave the footer complete.
                     if (isRefreshing) {
@@ -1501,7 +1497,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
 
                 int exp = result.has("exp") ? result.getInt("exp") : 0;
                 int point = result.has("point") ? result.getInt("point") : 0;
-                new ExpTipPopup(LbbsPostViewActivity.this,
+                new ExpTipPopup(this,
                         findViewById(R.id.root_view)).
                         show(getString(R.string.oc_me_comm_success), exp, point);
                 int savedPosition = listView.getHeaderViewsCount();
@@ -1540,8 +1536,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                 replyAudioLen = 0;
 
             } else {
-                String msg = "";
-                msg = result != null ? result.getString("msg") : "";
+                String msg = result != null ? result.getString("msg") : "";
                 Toast.makeText(this, getString(R.string.oc_post_publish_fail)
                         + msg, Toast.LENGTH_SHORT).show();
 
@@ -1581,7 +1576,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
         String url = ImageUrlUtils.getUrl(hostContext, replyUrlResId);
         DebugLog.debug(logTag, "url:" + url);
         new HttpTask(new RepliesCallback(this))
-                .request(url,true, "post_id", postDetails.getPost_id(), "begin", Integer.valueOf(pageIndex * pageSize), "len", Integer.valueOf(pageSize));
+                .request(url,true, "post_id", postDetails.getPost_id(), "begin", pageIndex * pageSize, "len", pageSize);
 
     }
 
@@ -1602,20 +1597,20 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                     for (int i = 0; i < jaList.length(); i++) {
                         JSONObject jobj = jaList.getJSONObject(i);
                         ReplyInfo replyInfo = new ReplyInfo();
-                        replyInfo.praiseNum = (jobj.getInt("praise_num"));
-                        replyInfo.isPraise = (jobj.getBoolean("isPraise"));
-                        replyInfo.isCollect = (jobj.getBoolean("isCollect"));
-                        replyInfo.isReport = (jobj.getBoolean("isReport"));
+                        replyInfo.praiseNum = jobj.getInt("praise_num");
+                        replyInfo.isPraise = jobj.getBoolean("isPraise");
+                        replyInfo.isCollect = jobj.getBoolean("isCollect");
+                        replyInfo.isReport = jobj.getBoolean("isReport");
 
-                        replyInfo.content = (jobj.getString("content"));
-                        replyInfo.replyTime = (jobj.getLong("reply_time"));
-                        replyInfo.postId = (postDetails.getPost_id());
-                        replyInfo.replyId = (jobj.getString("reply_id"));
-                        replyInfo.uid = (jobj.getString("uid"));
-                        replyInfo.userName = (jobj.getString("user_name"));
-                        replyInfo.userLevel = (jobj.has("user_level") ? jobj.getInt("user_level") : 0);
-                        replyInfo.pm = (jobj.has("pm") ? jobj.getInt("pm") : -1);
-                        replyInfo.postUid = (postDetails.getUid());
+                        replyInfo.content = jobj.getString("content");
+                        replyInfo.replyTime = jobj.getLong("reply_time");
+                        replyInfo.postId = postDetails.getPost_id();
+                        replyInfo.replyId = jobj.getString("reply_id");
+                        replyInfo.uid = jobj.getString("uid");
+                        replyInfo.userName = jobj.getString("user_name");
+                        replyInfo.userLevel = jobj.has("user_level") ? jobj.getInt("user_level") : 0;
+                        replyInfo.pm = jobj.has("pm") ? jobj.getInt("pm") : -1;
+                        replyInfo.postUid = postDetails.getUid();
                         int layer = jobj.getInt("layer");
                         // A layer of 0 falls back to the position in the list, counted before this
                         // reply is added, so the first such reply gets 1.
@@ -1624,11 +1619,11 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                         // is also open to a viewer whose pm is 0 or more.
                         replyInfo.canDelete = postDetails.getUid() != null
                                 && postDetails.getUid().equals(UserSession.getInstance().getUid());
-                        replyInfo.canManage = (isPostOwner || pm >= 0);
-                        replyInfo.txId = (jobj.getString("tx_id"));
-                        replyInfo.xid = (jobj.getString("xid"));
-                        replyInfo.xlen = (jobj.getLong("xlen"));
-                        replyInfo.xkind = (jobj.getString("xkind"));
+                        replyInfo.canManage = isPostOwner || pm >= 0;
+                        replyInfo.txId = jobj.getString("tx_id");
+                        replyInfo.xid = jobj.getString("xid");
+                        replyInfo.xlen = jobj.getLong("xlen");
+                        replyInfo.xkind = jobj.getString("xkind");
                         parseSubReplies(replyInfo, jobj);// deal with sub-list
                         replyList.add(replyInfo);
 
@@ -1713,9 +1708,6 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                         item.subId = sub_item.getString("sub_id");
                         item.txId = sub_item.getString("tx_id");
                         item.userName = sub_item.getString("user_name");
-                        if (item.txId != null && !item.txId.equals("0")) {
-
-                        }
                         replyInfo.subReplies.add(item);
                     }
                 }
@@ -1763,7 +1755,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
             WebView webView = iter.next();
             try {
                 method = webView.getClass().getMethod("onResume");
-                method.invoke(webView, (Object[]) null);
+                method.invoke(webView);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -1788,7 +1780,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
             WebView webView = iter.next();
             try {
                 method = webView.getClass().getMethod("onPause");
-                method.invoke(webView, (Object[]) null);
+                method.invoke(webView);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -1873,7 +1865,7 @@ public class LbbsPostViewActivity extends BaseFragmentActivity implements View.O
                 "kind_id", postDetails.getKind_id(),
                 "post_id", postDetails.getPost_id(),
                 "post_uid", postDetails.getUid(),
-                "flag", Integer.valueOf(postDetails.getFlag()));
+                "flag", postDetails.getFlag());
     }
 
 

@@ -124,7 +124,7 @@ public class PhotoSelectAdapter extends BaseAdapter {
             });
 
             String uploadResult = uploadResults.get(photo.getPath());
-            if (uploadResults.get(photo.getPath()) != null) {
+            if (uploadResult != null) {
                 if (holder.hint.getText().toString().equals(context.getString(R.string.oc_pic_post_picture_upload_success))) {
                     holder.hint.setVisibility(View.GONE);
                 } else {
